@@ -1,7 +1,6 @@
 package example;
 
 import codechicken.nei.moboverlay.MobOverlayRenderer;
-import codechicken.nei.moboverlay.MobOverlayScan;
 import codechicken.nei.moboverlay.MobOverlayStyle;
 
 import net.minecraft.block.Block;
@@ -30,8 +29,7 @@ public final class MobOverlayExample {
         World world = buildWorld();
         EntityPlayer viewer = new EntityPlayer(world);
         viewer.field_70163_u = FLOOR_Y + 1;
-        MobOverlayRenderer renderer = new MobOverlayRenderer(args.length == 0 ? null : args[0],
-                MobOverlayScan.DEFAULT_RADIUS, MobOverlayScan.DEFAULT_VERTICAL_RADIUS);
+        MobOverlayRenderer renderer = new MobOverlayRenderer(args.length == 0 ? null : args[0]);
 
         if (!GLFW.glfwInit()) {
             throw new IllegalStateException("GLFW could not start; is there a display?");

@@ -23,6 +23,11 @@ public final class MobOverlayRenderer {
     private List<List<MobOverlayFace>> chunkFaces = List.of();
     private int[] builtVersions = {};
 
+    public MobOverlayRenderer(String rawStyle) {
+        this(rawStyle, MobOverlayScan.DEFAULT_RADIUS, MobOverlayScan.DEFAULT_VERTICAL_RADIUS);
+    }
+
+    /** The scan clips both radii to its limits. */
     public MobOverlayRenderer(String rawStyle, int radius, int verticalRadius) {
         this.style = MobOverlayStyle.parseStyle(rawStyle);
         this.radius = radius;
