@@ -37,6 +37,11 @@ public final class MobOverlayExample {
         long window = GLFW.glfwCreateWindow(800, 800, "Mob spawn overlay", 0L, 0L);
         GLFW.glfwMakeContextCurrent(window);
         GL.createCapabilities();
+        GL11.glClearColor(0.1F, 0.1F, 0.1F, 1.0F);
+        // A camera high above the viewer looking straight down, north up, 36 blocks each way.
+        GL11.glMatrixMode(GL11.GL_PROJECTION);
+        GL11.glOrtho(-36, 36, -36, 36, -100, 100);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
         for (int frame = 0; frame < FRAMES && !GLFW.glfwWindowShouldClose(window); ++frame) {
             world.tick();
             viewer.field_70165_t = 0.5D + frame * 0.1D;
@@ -44,13 +49,7 @@ public final class MobOverlayExample {
                 // A pillar inside the box: its chunk is rebuilt, the cell it fills loses its mark and its top gains one.
                 world.setBlock((int) viewer.field_70165_t + 3, FLOOR_Y + 1, 3, Block.stone);
             }
-            GL11.glClearColor(0.1F, 0.1F, 0.1F, 1.0F);
             GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
-            // A camera high above the viewer looking straight down, north up, 36 blocks each way.
-            GL11.glMatrixMode(GL11.GL_PROJECTION);
-            GL11.glLoadIdentity();
-            GL11.glOrtho(-36, 36, -36, 36, -100, 100);
-            GL11.glMatrixMode(GL11.GL_MODELVIEW);
             GL11.glLoadIdentity();
             GL11.glRotatef(90.0F, 1.0F, 0.0F, 0.0F);
             renderer.render(viewer);
