@@ -537,10 +537,9 @@ public final class MobOverlayScan {
             }
             // Sky light of 8 or more gives NIGHT_ONLY (1), otherwise 2; both fit in
             // SPAWN_MODE_MASK.
-            return (byte) (
-                    chunk.func_76614_a(EnumSkyBlock.Sky, x & 15, y, z & 15) >= 8
+            return chunk.func_76614_a(EnumSkyBlock.Sky, x & 15, y, z & 15) >= 8
                     ? NIGHT_ONLY
-                    : 2);
+                    : 2;
         }
 
         private int readCoverTop(int y) {
