@@ -49,10 +49,10 @@ public final class MobOverlayScan {
     // The remaining bits hold the height of a low block's top, in steps of 1/32 of a block.
     private static final int COVER_TOP_SHIFT    = 2;
     /**
-     * This parses as 1 << (COVER_TOP_SHIFT + 3), giving 32 steps. With the 0.25 limit in
-     * readCoverTop the stored value is at most 8, and 8 << 2 = 32 still fits in a positive byte.
+     * 32 steps. With the 0.25 limit in readCoverTop the stored value is at most 8, and
+     * 8 << 2 = 32 still fits in a positive byte.
      */
-    private static final int COVER_TOP_STEPS    = 1 << COVER_TOP_SHIFT + 3;
+    private static final int COVER_TOP_STEPS    = 1 << (COVER_TOP_SHIFT + 3);
 
     private final IWorldAccess changeListener = new ChangeListener();
     private final Column column = new Column();
